@@ -48,7 +48,6 @@ public class ShowDataActivity extends AppCompatActivity {
     private void btnDelete_click (View view) {
         deleteFile (FILENAME);
         tvReport.setText ("");
-        Toast.makeText (this, "Daten gelöscht", Toast.LENGTH_SHORT).show ();
     }
 
     // ---- Export in den Download-Ordner, wie saveToDownloads in MainActivity ----
