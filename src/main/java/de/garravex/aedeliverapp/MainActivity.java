@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -63,6 +64,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView (R.layout.activity_main);
 
         Globals g= (Globals) getApplication ();
+        // The camera app may outlive this activity (rotation, low memory); the photo's URI comes back here.
+        if (savedInstanceState != null) fullPhotoUri = savedInstanceState.getParcelable ("fullPhotoUri");
 
         // ImageView
         iv_pic1= findViewById (R.id.imageViewPic1);
@@ -117,6 +120,12 @@ public class MainActivity extends AppCompatActivity {
 
     }// end onCreate
 
+    @Override
+    protected void onSaveInstanceState (Bundle outState) {
+        super.onSaveInstanceState (outState);
+        outState.putParcelable ("fullPhotoUri", fullPhotoUri);
+    }
+
     // ------- Handler  --------------------------------------------------------------------------
     private void buttonSave_click (View view) {
         // Fixed record type and user, written into every saved line.
@@ -132,13 +141,14 @@ public class MainActivity extends AppCompatActivity {
         String xmenge="";
 
 
-        // Inputs are trimmed, and an empty field is saved as an empty column.
-        if (etArtNr.getText () != null) artnr= etArtNr.getText ().toString ().trim ();
-        if (etArtText.getText () != null) arttext= etArtText.getText ().toString ().trim ();
-        if (etLocation.getText ()!=null) location= etLocation.getText ().toString ().trim ();
-        if (etAddon.getText ()!=null) addon1= etAddon.getText ().toString ().trim ();
-        if (etEmpfaenger.getText ()!=null) xempf= etEmpfaenger.getText ().toString ().trim ();
-        if (etValue.getText ()!=null) xmenge= etValue.getText ().toString ().trim ();
+        // Inputs are trimmed, and an empty field is saved as an empty column. ';' separates the
+        // columns and a line break ends the record, so both become a space.
+        if (etArtNr.getText () != null) artnr= etArtNr.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
+        if (etArtText.getText () != null) arttext= etArtText.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
+        if (etLocation.getText ()!=null) location= etLocation.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
+        if (etAddon.getText ()!=null) addon1= etAddon.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
+        if (etEmpfaenger.getText ()!=null) xempf= etEmpfaenger.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
+        if (etValue.getText ()!=null) xmenge= etValue.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " ");
 
         Globals g= (Globals) getApplication ();
         // In demo mode the quantity is always saved as "99", whatever was typed.
@@ -178,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         Globals g = (Globals) getApplication ();
         // Stored before the permission or camera step, because the photo file names are built from
         // Globals, not from the field.
-        g.setXartnr (etArtNr.getText ().toString ().trim ());
+        g.setXartnr (etArtNr.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " "));
 
         // Kamera-Berechtigung prüfen
         if (checkSelfPermission (android.Manifest.permission.CAMERA)
@@ -193,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
     private void buttonSignature_click (View view) {
         Globals g = (Globals) getApplication ();
         // Stored so the article number is available in Globals when NotizActivity starts.
-        g.setXartnr (etArtNr.getText ().toString ().trim ());
+        g.setXartnr (etArtNr.getText ().toString ().trim ().replaceAll ("[;\\r\\n]", " "));
 
         // Zur Signatur-Activity wechseln
         Intent intent = new Intent (this, NotizActivity.class);
@@ -278,9 +288,12 @@ public class MainActivity extends AppCompatActivity {
         // built in dispatchTakePictureIntent. The record gets this name through setxFileFoto.
         String tFileFoto=  "Pic_" + g.getXartnr() + "_" + getCurrentDateTimeString (2) + ".jpg" ;
         g.setxFileFoto (tFileFoto);
+        Uri uri = null;
         try {
             // 1. Bild aus gespeicherter Datei laden
-            Bitmap bitmap = BitmapFactory.decodeStream (getContentResolver ().openInputStream (sourceUri));
+            InputStream in = getContentResolver ().openInputStream (sourceUri);
+            Bitmap bitmap = BitmapFactory.decodeStream (in);
+            in.close ();
 
             // 2. Bild abspeichern in den Galerie-Ordner
 
@@ -289,15 +302,16 @@ public class MainActivity extends AppCompatActivity {
             values.put (MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put (MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/AELieferApp");
 
-            Uri uri = getContentResolver ().insert (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream out = getContentResolver ().openOutputStream (uri);
-
-            bitmap.compress (Bitmap.CompressFormat.JPEG, 100, out); // Bild komprimieren und in Datei schreiben
-            out.close (); // gibt Ressourcen frei
+            uri = getContentResolver ().insert (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = getContentResolver ().openOutputStream (uri)) { // gibt Ressourcen frei
+                bitmap.compress (Bitmap.CompressFormat.JPEG, 100, out); // Bild komprimieren und in Datei schreiben
+            }
 
             Toast.makeText (this, "Foto gespeichert in Bilder/AELieferApp", Toast.LENGTH_LONG).show ();
         } catch (Exception e) {
             e.printStackTrace ();
+            // A half-written gallery entry is removed again.
+            if (uri != null) getContentResolver ().delete (uri, null, null);
             Toast.makeText (this, "Fehler beim Speichern!", Toast.LENGTH_SHORT).show ();
         }
     }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,24 @@ public class AEDeliverAppTest {
 
         a.findViewById (R.id.buttonSave).performClick ();
         assertEquals (name, columns (savedLines ().get (0))[9]);
+    }
+
+    @Test
+    public void photo_activityRecreatedWhileCameraOpen_pictureStillShownAndSaved () throws Exception {
+        shadowOf (app).grantPermissions (Manifest.permission.CAMERA);
+        startWithCameraApp ();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity (MainActivity.class).setup ();
+        fill (controller.get (), "A1", "Schraube");
+        controller.get ().findViewById (R.id.imageButtonFoto).performClick ();
+        Uri output = shadowOf (controller.get ()).getNextStartedActivity ().getParcelableExtra (MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = app.getContentResolver ().openOutputStream (output)) {
+            Bitmap.createBitmap (8, 6, Bitmap.Config.ARGB_8888).compress (Bitmap.CompressFormat.JPEG, 90, os);
+        }
+
+        MainActivity a = controller.recreate ().get ();
+        shadowOf (a).callOnActivityResult (MainActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertTrue (((ImageView) a.findViewById (R.id.imageViewPic1)).getDrawable () instanceof BitmapDrawable);
+        assertTrue (lastInsert (a).getAsString (MediaStore.Images.Media.DISPLAY_NAME).startsWith ("Pic_A1_"));
     }
 
     @Test
