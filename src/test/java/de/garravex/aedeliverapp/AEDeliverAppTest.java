@@ -52,12 +52,16 @@ public class AEDeliverAppTest {
     }
 
     private MainActivity startWithCameraApp () throws Exception {
+        addCameraApp ();
+        return startMain ();
+    }
+
+    private void addCameraApp () throws Exception {
         ComponentName camera = new ComponentName ("com.example.camera", "com.example.camera.Capture");
         IntentFilter filter = new IntentFilter (MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory (Intent.CATEGORY_DEFAULT);
         shadowOf (app.getPackageManager ()).addActivityIfNotPresent (camera);
         shadowOf (app.getPackageManager ()).addIntentFilterForActivity (camera, filter);
-        return startMain ();
     }
 
     private static void type (Activity a, int id, String text) {
@@ -176,7 +180,7 @@ public class AEDeliverAppTest {
     @Test
     public void photo_activityRecreatedWhileCameraOpen_pictureStillShownAndSaved () throws Exception {
         shadowOf (app).grantPermissions (Manifest.permission.CAMERA);
-        startWithCameraApp ();
+        addCameraApp ();
         ActivityController<MainActivity> controller = Robolectric.buildActivity (MainActivity.class).setup ();
         fill (controller.get (), "A1", "Schraube");
         controller.get ().findViewById (R.id.imageButtonFoto).performClick ();
